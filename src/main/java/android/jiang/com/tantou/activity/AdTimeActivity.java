@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a swipeable intro on the first launch and a timed splash screen on later launches; both
- * paths lead to SplashActivity.
+ * paths lead to MainActivity.
  */
 public class AdTimeActivity extends BaseActivity {
     private RelativeLayout mLayoutIntro;
@@ -58,7 +58,7 @@ public class AdTimeActivity extends BaseActivity {
                 // Clearing the flag before leaving means every later launch skips the intro and
                 // takes the splash path.
                 SpUtil.putBoolean(AdTimeActivity.this, "is_first_enter", false);
-                startActivity(new Intent(AdTimeActivity.this,SplashActivity.class));
+                startActivity(new Intent(AdTimeActivity.this,MainActivity.class));
                 finish();
             }
         });
@@ -192,6 +192,6 @@ public class AdTimeActivity extends BaseActivity {
     }
 
     private void toActivity(){
-        startActivity(new Intent(this, SplashActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
     }
 }

@@ -1,0 +1,17 @@
+package android.jiang.com.tantou.adapter.recyclerview.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+public class ViewHolder extends RecyclerView.ViewHolder {
+
+    public ViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public ViewHolder setText(int viewId, String text) {
+        ((TextView) itemView.findViewById(viewId)).setText(text);
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+package android.jiang.com.tantou.view.dialog;
+
+public interface OnItemClickListener {
+    void click(Item item);
+}
