@@ -104,7 +104,7 @@ public class MainScreenTest extends AppTest {
         for (int i = 0; i < ids.length; i++) {
             tap(ids[i]);
             for (int j = 0; j < ids.length; j++) {
-                assertEquals(i == j, tags.getChildAt(j).isSelected());
+                assertEquals(i == j, main.findViewById(ids[j]).isSelected());
             }
         }
         tap(R.id.tag_food_layout);
