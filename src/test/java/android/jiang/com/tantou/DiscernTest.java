@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.jiang.com.tantou.activity.DiscernActivity;
 import android.jiang.com.tantou.activity.WebViewActivity;
@@ -19,6 +20,7 @@ import com.qq.e.ads.banner.BannerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -133,6 +135,29 @@ public class DiscernTest extends AppTest {
         Drawable last = loading.getDrawable();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertSame(last, loading.getDrawable());
+    }
+
+    @Test
+    public void answerAfterLeavingTheScreenIsDropped() throws Exception {
+        ActivityController<DiscernActivity> screen;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("tantou.server", "http://localhost:" + silent.getLocalPort() + "/");
+            Intent intent = new Intent(app(), DiscernActivity.class).putExtra("path", picture(RED)).putExtra("tag", "all");
+            screen = Robolectric.buildActivity(DiscernActivity.class, intent).setup();
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        String failed = app().getString(R.string.network_err);
+        waitFor(() -> failed.equals(lastToast()));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.iv_loading).getVisibility());
+    }
+
+    @Test
+    public void largeSquarePhotoIsShownAsAUsableCrop() {
+        Bitmap shown = DiscernActivity.centerSquareScaleBitmap(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888), 900);
+        assertFalse(shown.isRecycled());
+        assertEquals(900, shown.getWidth());
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
@@ -47,5 +49,17 @@ public class LaunchTest extends AppTest {
         assertNull(shadowOf(app()).peekNextStartedActivity());
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backDuringSplashOpensNothingLater() throws Exception {
+        SpUtil.putBoolean(app(), "is_first_enter", false);
+        ActivityController<AdTimeActivity> splash = Robolectric.buildActivity(AdTimeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(getMainLooper()).idle();
+        assertNull(nextStarted());
     }
 }

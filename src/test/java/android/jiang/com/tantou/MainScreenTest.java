@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -35,12 +36,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void launch() {
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private void tap(int id) {
@@ -114,11 +117,12 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void cameraPhotoOpensRecognition() {
+    public void cameraPhotoOpensRecognitionEvenIfTheScreenWasRecreated() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(R.id.camera_view);
         Intent capture = nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        main = controller.recreate().get();
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         Intent discern = nextStarted();
         assertEquals(DiscernActivity.class.getName(), discern.getComponent().getClassName());

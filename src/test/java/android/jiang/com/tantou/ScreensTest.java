@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.jiang.com.tantou.activity.DisclaimerActivity;
+import android.jiang.com.tantou.comm.manager.ActivityManager;
 import android.jiang.com.tantou.activity.FeedBackActivity;
 import android.jiang.com.tantou.activity.ShareActivity;
 import android.jiang.com.tantou.activity.WebViewActivity;
@@ -18,9 +19,11 @@ import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +121,18 @@ public class ScreensTest extends AppTest {
         assertTrue(text(disclaimer, R.id.disclaimer_text).startsWith("本应用的识别结果"));
         disclaimer.findViewById(R.id.back).performClick();
         assertTrue(disclaimer.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenStaysRegisteredOnlyAsItsNewInstance() throws Exception {
+        Field field = ActivityManager.class.getDeclaredField("mActivities");
+        field.setAccessible(true);
+        List<?> open = (List<?>) field.get(ActivityManager.getInstance());
+        ActivityController<DisclaimerActivity> controller = Robolectric.buildActivity(DisclaimerActivity.class).setup();
+        DisclaimerActivity old = controller.get();
+        DisclaimerActivity recreated = controller.recreate().get();
+        assertFalse(open.contains(old));
+        assertTrue(open.contains(recreated));
     }
 
     @Test

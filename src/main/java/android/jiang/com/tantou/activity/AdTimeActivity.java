@@ -169,10 +169,10 @@ public class AdTimeActivity extends BaseActivity {
                 // opens immediately.
                 if (waitSpareTime > 0) {
                     try {
-                        Thread.sleep(mShowMainTime - System.currentTimeMillis());
+                        Thread.sleep(waitSpareTime);
                     } catch (InterruptedException e) {
-                        // An interrupted wait falls through and still opens the next screen, only
-                        // sooner.
+                        // An interrupted wait falls through. After cancel(true) in onDestroy,
+                        // onPostExecute does not run, so no screen opens.
                         e.printStackTrace();
                     }
                 }
@@ -191,7 +191,17 @@ public class AdTimeActivity extends BaseActivity {
         mShowMainTask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash stops the wait, so the next screen does not open afterwards.
+        if (mShowMainTask != null) {
+            mShowMainTask.cancel(true);
+        }
+    }
+
     private void toActivity(){
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

@@ -13,8 +13,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 /**
- * Every activity registers with ActivityManager when created and unregisters in finish(). It also
- * gets toast, dialog and error helpers.
+ * Every activity registers with ActivityManager when created and unregisters in finish() or, if the
+ * system destroys it without finish(), in onDestroy(). It also gets toast, dialog and error helpers.
  */
 public class BaseActivity extends AppCompatActivity {
     public Context mContext;
@@ -33,8 +33,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        // Unregistering is tied to finish(), so an activity leaves the manager only when it is
-        // finished through this method.
+        // A finished activity leaves the manager at once, before it is destroyed.
+        ActivityManager.getInstance().removeActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         ActivityManager.getInstance().removeActivity(this);
     }
 

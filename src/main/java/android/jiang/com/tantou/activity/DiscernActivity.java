@@ -3,6 +3,7 @@ package android.jiang.com.tantou.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -201,6 +202,10 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
+            // An answer that arrives after onDestroy is dropped, as the screen is gone.
+            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
             // All three outcomes hide and stop the loading animation. 1 means recognised and opens
             // the details dialog. 2 means unrecognised and opens the error dialog. 3 means the
             // request failed and only changes the title.
@@ -265,9 +270,11 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
             int yTopLeft = (scaledHeight - edgeLength) / 2;
             try {
                 result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-                // Only the scaled intermediate is recycled here. The caller's bitmap is left
-                // alone.
-                scaledBitmap.recycle();
+                // Only the scaled intermediate is recycled here, unless the crop covers all of it
+                // and createBitmap returned it as the result. The caller's bitmap is left alone.
+                if (result != scaledBitmap) {
+                    scaledBitmap.recycle();
+                }
             } catch (Exception e) {
                 return null;
             }

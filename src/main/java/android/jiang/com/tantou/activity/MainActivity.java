@@ -64,7 +64,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Uri imageUri;
     /**
      * Kept as a field because the camera writes to this file and hands back no path. It is set in
-     * openCamera before the camera starts and read in onActivityResult for request 10.
+     * openCamera before the camera starts, kept in the saved state in case the system drops this
+     * activity while the camera is open, and read in onActivityResult for request 10.
      */
     private File outputImage;
 
@@ -75,6 +76,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark), 0);
         rxPermissions = new RxPermissions(this);
         initView();
+        if (savedInstanceState != null) {
+            outputImage = (File) savedInstanceState.getSerializable("outputImage");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("outputImage", outputImage);
     }
 
     @Override
@@ -111,10 +121,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         Intent intent = new Intent(MainActivity.this, DiscernActivity.class);
                         intent.putExtra("path", picturePath);
                         intent.putExtra("tag", mTag);
