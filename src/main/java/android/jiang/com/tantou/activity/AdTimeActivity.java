@@ -46,12 +46,12 @@ public class AdTimeActivity extends BaseActivity {
     }
 
     private void initView() {
-        mLayoutIntro = (RelativeLayout) findViewById(R.id.layout_intro);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mPageIndicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
-        mLayoutEnter = (LinearLayout) findViewById(R.id.layout_enter);
-        mEnterBtn = (TextView) findViewById(R.id.btn_enter);
-        mLayoutSplash = (RelativeLayout) findViewById(R.id.layout_splash);
+        mLayoutIntro = findViewById(R.id.layout_intro);
+        mViewPager = findViewById(R.id.view_pager);
+        mPageIndicator = findViewById(R.id.pager_indicator);
+        mLayoutEnter = findViewById(R.id.layout_enter);
+        mEnterBtn = findViewById(R.id.btn_enter);
+        mLayoutSplash = findViewById(R.id.layout_splash);
         mEnterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

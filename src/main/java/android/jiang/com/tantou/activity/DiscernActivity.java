@@ -92,7 +92,7 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
 
         //将沉浸式状态栏的颜色以及layout全部都设置好,沉浸式状态栏是用第三方库的
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.less_blue), 20);
-        TextView tvTitle = (TextView) findViewById(R.id.title_name);
+        TextView tvTitle = findViewById(R.id.title_name);
         tvTitle.setText(getString(R.string.discern_top_name));
 
         mPath = getIntent().getStringExtra("path");
@@ -132,11 +132,11 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
 
     //将图片展示好
     private void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvPic = (ImageView) findViewById(R.id.iv_pic);
-        mIvLook = (ImageView) findViewById(R.id.iv_look);
-        mIvShare = (ImageView) findViewById(R.id.iv_share);
-        mIvLoading = (ImageView) findViewById(R.id.iv_loading);
+        mTvTitle = findViewById(R.id.tv_title);
+        mIvPic = findViewById(R.id.iv_pic);
+        mIvLook = findViewById(R.id.iv_look);
+        mIvShare = findViewById(R.id.iv_share);
+        mIvLoading = findViewById(R.id.iv_loading);
         mIvPic.setOnClickListener(this);
         mIvLook.setOnClickListener(this);
         mIvShare.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
 
         if (widthOrg > edgeLength && heightOrg > edgeLength) {
             //压缩到一个最小长度是edgeLength的bitmap
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
             Bitmap scaledBitmap;
@@ -291,7 +291,7 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
             mDetailsDialog = new Dialog(this, R.style.my_dialog);
             View v = LayoutInflater.from(this).inflate(R.layout.dialog_details_layout, null);
 
-            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
             CommonAdapter<FoodData> commonAdapter = new CommonAdapter<FoodData>(DiscernActivity.this, R.layout.view_details_item_layout, mData) {
                 @Override
                 protected void convert(ViewHolder holder, FoodData foodData, int position) {
@@ -328,7 +328,7 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
                     mDetailsDialog.dismiss();
                 }
             });
-            container1 = (RelativeLayout) v.findViewById(R.id.container1);
+            container1 = v.findViewById(R.id.container1);
             TBanner(this, container1);
 
             mDetailsDialog.setContentView(v);

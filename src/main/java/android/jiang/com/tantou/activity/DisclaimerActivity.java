@@ -20,7 +20,7 @@ public class DisclaimerActivity extends BaseActivity {
 
         //将沉浸式状态栏的颜色以及layout全部都设置好,沉浸式状态栏是用第三方库的
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.less_blue), 20);
-        TextView tvTitle = (TextView) findViewById(R.id.title_name);
+        TextView tvTitle = findViewById(R.id.title_name);
         tvTitle.setText(getString(R.string.disclaimer_title));
     }
 

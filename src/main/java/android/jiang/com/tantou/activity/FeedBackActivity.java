@@ -42,11 +42,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.title_name);
+        TextView tvTitle = findViewById(R.id.title_name);
         tvTitle.setText(getString(R.string.feedback_title));
-        mEditText = (EditText) findViewById(R.id.edit_content);
-        mCommit = (ImageView) findViewById(R.id.iv_commit);
-        mVersion = (TextView) findViewById(R.id.sys_version);
+        mEditText = findViewById(R.id.edit_content);
+        mCommit = findViewById(R.id.iv_commit);
+        mVersion = findViewById(R.id.sys_version);
         mCommit.setOnClickListener(this);
         //获取系统的版本信息
         String s = getString(R.string.current_system) + Util.getVersionName(this);

@@ -146,14 +146,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initView() {
-        mTagRoot = (LinearLayout) findViewById(R.id.tag_root_layout);
-        mCameraView = (GifImageView) findViewById(R.id.camera_view);
-        mPhotoView = (ImageView) findViewById(R.id.photo_view);
-        mLayoutPath = (RelativeLayout) findViewById(R.id.layout_path);
-        mIbShare = (ImageButton) findViewById(R.id.share_ib);
-        mIbFeedback = (ImageButton) findViewById(R.id.feedback_ib);
-        mIbDisclaimer = (ImageButton) findViewById(R.id.disclaimer_ib);
-        mIvRound = (ImageView) findViewById(R.id.iv_round);
+        mTagRoot = findViewById(R.id.tag_root_layout);
+        mCameraView = findViewById(R.id.camera_view);
+        mPhotoView = findViewById(R.id.photo_view);
+        mLayoutPath = findViewById(R.id.layout_path);
+        mIbShare = findViewById(R.id.share_ib);
+        mIbFeedback = findViewById(R.id.feedback_ib);
+        mIbDisclaimer = findViewById(R.id.disclaimer_ib);
+        mIvRound = findViewById(R.id.iv_round);
         //默认隐藏
         mIbShare.setVisibility(View.GONE);
         mIbFeedback.setVisibility(View.GONE);

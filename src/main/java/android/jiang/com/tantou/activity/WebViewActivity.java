@@ -36,8 +36,8 @@ public class WebViewActivity extends BaseActivity{
     }
 
     private void initView() {
-        mTitleName = (TextView) findViewById(R.id.title_name);
-        mWewView = (WebView) findViewById(R.id.web_view);
+        mTitleName = findViewById(R.id.title_name);
+        mWewView = findViewById(R.id.web_view);
         // Default heading, replaced below when a title was passed.
         mTitleName.setText("物品详情");
         if(Util.isEmpty(mTitle)){
