@@ -49,19 +49,19 @@ public class BaseActivity extends AppCompatActivity {
 
 
     public void showShortToast(String msg) {
-        ToastManager.getInstnce().showShortToast(this, msg);
+        ToastManager.getInstance().showShortToast(this, msg);
     }
 
     public void showLongToast(String msg) {
-        ToastManager.getInstnce().showLongToast(this, msg);
+        ToastManager.getInstance().showLongToast(this, msg);
     }
 
     public void showProgressDialog(String msg) {
-        DialogManager.getInstnce().showProgressDialog(this, msg);
+        DialogManager.getInstance().showProgressDialog(this, msg);
     }
 
     public void hideProgressDialog() {
-        DialogManager.getInstnce().dismissProgressDialog();
+        DialogManager.getInstance().dismissProgressDialog();
     }
 
     /**
@@ -69,11 +69,11 @@ public class BaseActivity extends AppCompatActivity {
      * resources.
      */
     public void showHintDialog(Context context, String msg) {
-        DialogManager.getInstnce().showHintDialog(context, getString(R.string.app_hint), msg);
+        DialogManager.getInstance().showHintDialog(context, getString(R.string.app_hint), msg);
     }
 
-    public void showNormalDialog(Context context, String msg, EaseAlertDialog.AlertDialogUser listner) {
-        DialogManager.getInstnce().showNormalDialog(context, getString(R.string.app_hint), msg, listner);
+    public void showNormalDialog(Context context, String msg, EaseAlertDialog.AlertDialogUser listener) {
+        DialogManager.getInstance().showNormalDialog(context, getString(R.string.app_hint), msg, listener);
     }
 
     /**

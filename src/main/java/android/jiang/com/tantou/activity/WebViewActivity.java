@@ -19,7 +19,7 @@ import com.jaeger.library.StatusBarUtil;
  */
 public class WebViewActivity extends BaseActivity{
     TextView mTitleName;
-    WebView mWewView;
+    WebView mWebView;
     private String mPath, mTitle;
 
     @Override
@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity{
 
     private void initView() {
         mTitleName = findViewById(R.id.title_name);
-        mWewView = findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         // Default heading, replaced below when a title was passed.
         mTitleName.setText("物品详情");
         if(Util.isEmpty(mTitle)){
@@ -53,8 +53,8 @@ public class WebViewActivity extends BaseActivity{
             return;
         }
         // The settings below are applied after this load has been started.
-        mWewView.loadUrl(mPath);
-        WebSettings webSettings = mWewView.getSettings();
+        mWebView.loadUrl(mPath);
+        WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);//如果访问的页面中有Javascript，则webview必须设置支持Javascript。
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAppCacheEnabled(true);
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity{
         webSettings.setDisplayZoomControls(true); //显示缩放按钮
         webSettings.setDefaultFontSize(12);
 
-        mWewView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return false;

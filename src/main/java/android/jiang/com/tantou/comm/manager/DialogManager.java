@@ -11,7 +11,7 @@ public class DialogManager {
     private static final DialogManager INSTANCE = new DialogManager();
     private ProgressDialog mProgressDialog;
 
-    public static DialogManager getInstnce() {
+    public static DialogManager getInstance() {
         return INSTANCE;
     }
 

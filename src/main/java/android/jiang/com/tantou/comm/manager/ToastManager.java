@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class ToastManager {
     private static final ToastManager INSTANCE = new ToastManager();
 
-    public static ToastManager getInstnce() {
+    public static ToastManager getInstance() {
         return INSTANCE;
     }
 
