@@ -328,8 +328,8 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
                     mDetailsDialog.dismiss();
                 }
             });
-            container1 = v.findViewById(R.id.container1);
-            TBanner(this, container1);
+            mBannerContainer = v.findViewById(R.id.container1);
+            TBanner(this, mBannerContainer);
 
             mDetailsDialog.setContentView(v);
             mDetailsDialog.setCancelable(true);
@@ -341,7 +341,7 @@ public class DiscernActivity extends BaseActivity implements View.OnClickListene
         }
 
     }
-    private RelativeLayout container1;
+    private RelativeLayout mBannerContainer;
     /**
      * The context is cast to Activity, so callers must pass an Activity. The banner is added to
      * brContainer before loading starts.
