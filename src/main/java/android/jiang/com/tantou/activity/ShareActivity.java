@@ -3,7 +3,6 @@ package android.jiang.com.tantou.activity;
 import android.jiang.com.tantou.R;
 import android.jiang.com.tantou.utils.Util;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -33,7 +32,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.less_blue), 20);
-        String path = Environment.getExternalStorageDirectory() + "/cache/tempupload.jpg";
         ((TextView) findViewById(R.id.title_name)).setText(getString(R.string.share_title));
         findViewById(R.id.iv_wx).setOnClickListener(this);
         findViewById(R.id.iv_pyq).setOnClickListener(this);
